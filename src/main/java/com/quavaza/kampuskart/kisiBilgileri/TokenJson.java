@@ -1,0 +1,11 @@
+package com.quavaza.kampuskart.kisiBilgileri;
+
+public class TokenJson {
+
+    private String assignmentToken;
+
+    public String getAssignmentToken() {
+        return assignmentToken;
+    }
+
+}
