@@ -691,7 +691,7 @@ public class LoginActivity extends Activity {
         // Each error shows a dismissible dialog and lowers the lifted layout.
         if ("".equals(userInput.getText().toString())) {
 
-            message.setText("Kart No/TC Kimlik No giri\ufffdi yap\ufffdlmad\ufffd");
+            message.setText("Kart No/TC Kimlik No girişi yapılmadı");
             dialog.show();
 
             defaultContainerPosition();

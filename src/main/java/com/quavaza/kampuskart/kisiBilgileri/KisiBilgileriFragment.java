@@ -778,7 +778,7 @@ public class KisiBilgileriFragment extends Fragment {
                 TextView text = (TextView) page.findViewById(R.id.p1NameTextView);
                 text.setText(individualJson.getTeacherContactName());
                 TextView text2 = (TextView) page.findViewById(R.id.p1StaffTextView);
-                text2.setText("Sınıf \ufffdğretmeni");
+                text2.setText("Sınıf Öğretmeni");
                 ImageView phoneButton1 = (ImageView) page
                         .findViewById(R.id.phoneIcon1);
                 phoneButton1.setOnClickListener(new View.OnClickListener() {
