@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quavaza.kampuskart.duyurular.DuyurularFragment;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.KampusBackend;
 
@@ -23,12 +26,26 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        freshProcess();
         server = KampusBackend.start(new File("stubs/server"));
     }
 
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * Robolectric keeps the app's static fields from one test to the next in the same JVM; a new
+     * process on a device starts them afresh, and so does this.
+     */
+    static void freshProcess() {
+        for (String flag : new String[] {"isMenuOpened", "isPasswordViewOpened", "isPressedChangePasswordButton"}) {
+            ReflectionHelpers.setStaticField(TabsFragmentActivity.class, flag, false);
+        }
+        ReflectionHelpers.setStaticField(LoginActivity.class, "encryptedAuthKey", null);
+        ReflectionHelpers.setStaticField(LoginActivity.class, "decryptedAuthKey", null);
+        ReflectionHelpers.setStaticField(DuyurularFragment.class, "expandedCell", -1);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsFragmentActivityTest {
+
+    @Before
+    public void freshProcess() {
+        Backend.freshProcess();
+    }
 
     @Test
     public void opensWithFiveTabsAndTheMenuButtonPullsTheMenuDown() {
@@ -34,5 +40,11 @@ public class TabsFragmentActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertTrue(activity.findViewById(R.id.pullDownMenu).getHeight() > 0);
+    }
+
+    @Test
+    public void unreachableServerShowsConnectionErrorInTheTab() {
+        Robolectric.buildActivity(TabsFragmentActivity.class).setup();
+        Backend.waitUntil(() -> LoginBackendTest.dialogMessage().equals("Bağlantı Hatası"));
     }
 }

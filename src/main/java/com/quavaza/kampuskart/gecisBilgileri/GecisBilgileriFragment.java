@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -230,13 +231,15 @@ public class GecisBilgileriFragment extends Fragment {
                                                 }
                                                 prepareCellData(GecisBilgileriFragment.logEntriesJson);
                                                 // A bottom pull adds rows to the list the current
-                                                // adapter already holds, so only a top pull needs a
-                                                // new adapter.
+                                                // adapter already holds and tells the list view so; a
+                                                // top pull sets a new adapter.
                                                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                                                     ListView gecisBilgileriListView = (ListView) v.findViewById(R.id.gecisBilgilerilistView);
                                                     gecisBilgileriListView.setAdapter(null);
                                                     GecisBilgileriCellAdapter gecisBilgileriAdapter = new GecisBilgileriCellAdapter(getActivity(), gecisBilgileri);
                                                     gecisBilgileriListView.setAdapter(gecisBilgileriAdapter);
+                                                } else {
+                                                    ((BaseAdapter) ((ListView) v.findViewById(R.id.gecisBilgilerilistView)).getAdapter()).notifyDataSetChanged();
                                                 }
                                             } else {
                                                 mSwipyRefreshLayout.setRefreshing(false);

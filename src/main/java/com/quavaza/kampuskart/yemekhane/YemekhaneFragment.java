@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -190,13 +191,15 @@ public class YemekhaneFragment extends Fragment {
 											yemekhane.clear();
 										}
 										prepareCellData(refectoryTransactionsJson);
-										// Bottom loads keep the same adapter and list, so new rows
-										// appear after the list view's next layout pass.
+										// Bottom loads keep the same adapter and list, and tell the
+										// list view that new rows were appended.
 										if (direction == SwipyRefreshLayoutDirection.TOP) {
 											ListView harcamalarListView = (ListView) v.findViewById(R.id.harcamalarlistView);
 											harcamalarListView.setAdapter(null);
 											YemekhaneCellAdapter harcamalarAdapter = new YemekhaneCellAdapter(getActivity(), yemekhane);
 											harcamalarListView.setAdapter(harcamalarAdapter);
+										} else {
+											((BaseAdapter) ((ListView) v.findViewById(R.id.harcamalarlistView)).getAdapter()).notifyDataSetChanged();
 										}
 									} else {
 										mSwipyRefreshLayout.setRefreshing(false);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -294,7 +295,7 @@ public class YuklemelerFragment extends Fragment {
 																	.findViewById(R.id.yuklemelerlistView);
 															// After a top refresh the adapter is rebuilt over
 															// the same list. A bottom pull only appends to that
-															// list.
+															// list and tells the list view so.
 															yuklemelerListView
 																	.setAdapter(null);
 															YuklemelerCellAdapter yuklemelerAdapter = new YuklemelerCellAdapter(
@@ -302,6 +303,8 @@ public class YuklemelerFragment extends Fragment {
 																	yuklemeler);
 															yuklemelerListView
 																	.setAdapter(yuklemelerAdapter);
+														} else {
+															((BaseAdapter) ((ListView) v.findViewById(R.id.yuklemelerlistView)).getAdapter()).notifyDataSetChanged();
 														}
 													} else {
 														mSwipyRefreshLayout
