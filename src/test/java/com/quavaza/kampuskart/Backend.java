@@ -14,7 +14,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
 
+import keystore.AndroidKeyStoreProvider;
+
 import server.KampusBackend;
+import volley.AppController;
 
 /**
  * Starts the backend stand-in on 127.0.0.1:8780 before each test and stops it after, and lets a
@@ -37,9 +40,12 @@ public class Backend extends ExternalResource {
 
     /**
      * Robolectric keeps the app's static fields from one test to the next in the same JVM; a new
-     * process on a device starts them afresh, and so does this.
+     * process on a device starts them afresh, and so does this. The device's keystore is there
+     * from the start: its stand-in is installed.
      */
     static void freshProcess() {
+        AndroidKeyStoreProvider.install();
+        AppController.setAuthKey(null);
         for (String flag : new String[] {"isMenuOpened", "isPasswordViewOpened", "isPressedChangePasswordButton"}) {
             ReflectionHelpers.setStaticField(TabsFragmentActivity.class, flag, false);
         }

@@ -15,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import keystore.AndroidKeyStoreProvider;
+
 /**
  * The app's start on these machines, not part of the test run: brings the backend stand-in up,
- * launches LoginActivity under Robolectric as the launcher would, and writes what the screen shows
+ * installs the keystore stand-in as the device has its keystore, launches LoginActivity under Robolectric as the launcher would, and writes what the screen shows
  * to target/screenshot.png. Run it with: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws IOException {
+        AndroidKeyStoreProvider.install();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

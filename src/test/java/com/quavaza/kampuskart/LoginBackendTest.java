@@ -27,6 +27,7 @@ public class LoginBackendTest {
 
     static LoginActivity login(String cardNumber, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
         ((TextView) activity.findViewById(R.id.userInput)).setText(cardNumber);
         ((TextView) activity.findViewById(R.id.passwordInput)).setText(password);
         activity.findViewById(R.id.loginButton).performClick();

@@ -63,8 +63,9 @@ public class DuyurularFragment extends Fragment {
      */
     static int expandedCell = -1;
     /**
-     * Never assigned here, so it stays false. The notifications tab is then never preselected, and
-     * the fetch callbacks always take the announcements branch.
+     * Taken from the "isFromNotification" preference that TabsFragmentActivity sets when a push
+     * message opens it. When true the notifications tab is preselected, and the fetch callbacks
+     * fill the notifications instead of the announcements.
      */
     private boolean isFromNotification;
 
@@ -134,8 +135,9 @@ public class DuyurularFragment extends Fragment {
         boolean isBildirimlerGetData = preferences.getBoolean("isBildirimlerGetData", false);
 
 
-        // Resets the stored notification flag on every view creation. The field of the same name
-        // is separate and is not touched here.
+        // Takes the stored notification flag into the field, then resets it, so only the first view
+        // creation after a push message opens the notifications.
+        isFromNotification = preferences.getBoolean("isFromNotification", false);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean("isFromNotification", false);
         edit.commit();
@@ -154,7 +156,7 @@ public class DuyurularFragment extends Fragment {
         // Notifications are prefetched in the background while announcements load, so switching
         // tabs can then use the cached list.
         if (!isBildirimlerGetData || notificationsJson == null) {
-            getNotificationDataFromHost();
+            getNotificationDataFromHost(v);
         }
 
 
@@ -597,11 +599,10 @@ public class DuyurularFragment extends Fragment {
 
     }
 
-    private void getNotificationDataFromHost() {
-
-        // A throwaway view inflated only to reach a Context and the preferences.
-        // setDuyurularAdapter(v) below would target this detached view, not the one on screen.
-        final View v = LayoutInflater.from(getActivity()).inflate(R.layout.duyurular_layout, null);
+    /**
+     * Fetches the notifications for the fragment's view v, which the list on screen belongs to.
+     */
+    private void getNotificationDataFromHost(final View v) {
 
         SharedPreferences preferences = v.getContext()
                 .getSharedPreferences("kampusKart", Context.MODE_PRIVATE);

@@ -2,7 +2,9 @@ package com.quavaza.kampuskart.kisiBilgileri;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.content.Context;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
@@ -84,6 +86,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mapFragment.getMapAsync(this);
 
     }
+    /**
+     * The support library's FragmentActivity builds the map's fragment tag only in the
+     * three-argument factory, which newer platforms no longer call for fragment tags.
+     */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return onCreateView(name, context, attrs);
+    }
+
     @Override
     protected void onDestroy() {
         // The timer is cancelled in both onPause and onDestroy. A cancelled Timer cannot be
