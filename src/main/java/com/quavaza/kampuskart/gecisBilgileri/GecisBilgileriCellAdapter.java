@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Adapter that shows one access log row per item; it holds the caller's list itself, so rows added
- * to that list appear after the view next redraws.
+ * to that list appear once the list view is told of them by notifyDataSetChanged.
  */
 public class GecisBilgileriCellAdapter extends BaseAdapter {
 

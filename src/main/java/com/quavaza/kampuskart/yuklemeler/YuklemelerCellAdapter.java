@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Backs a ListView of top-up and spending rows. The list is held by reference, so rows added to it
- * later show up only when the view redraws or a new adapter is set.
+ * later show up once notifyDataSetChanged is called or a new adapter is set.
  */
 public class YuklemelerCellAdapter extends BaseAdapter {
 	private List<YuklemelerCellData> mYuklemeler;
