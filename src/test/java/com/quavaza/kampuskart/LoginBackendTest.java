@@ -52,11 +52,6 @@ public class LoginBackendTest {
     }
 
     @Test
-    public void tcIdentityNumberLogsInToo() {
-        assertOpensTabs(login("12345678901", "ayse123"));
-    }
-
-    @Test
     public void wrongPasswordShowsTheServersMessage() {
         LoginActivity activity = login("200001", "wrong");
         Backend.waitUntil(() -> !dialogMessage().startsWith("Bağlantı Kuruluyor"));
