@@ -30,7 +30,7 @@ public class KampusEditText extends EditText {
         if (keyImeChangeListener != null) {
             keyImeChangeListener.onKeyIme(keyCode, event);
         }
-        return false;
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public interface KeyImeChange {
