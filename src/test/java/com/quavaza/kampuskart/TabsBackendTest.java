@@ -81,6 +81,17 @@ public class TabsBackendTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
+    /**
+     * Scrolls the list to its last row, then pulls its refresh layout up from there.
+     */
+    static void pullUpFromTheLastRow(ListView list) {
+        int last = list.getCount() - 1;
+        list.setSelection(last);
+        Backend.waitUntil(() -> list.getLastVisiblePosition() == last);
+        SwipyRefreshLayout swipy = (SwipyRefreshLayout) list.getParent();
+        pull(swipy, swipy.getHeight() - 20, 20);
+    }
+
     static List<card> cards(TabsFragmentActivity activity) {
         ViewGroup container = activity.findViewById(R.id.kisiBilgileriContainer);
         List<card> cards = new ArrayList<card>();
@@ -151,15 +162,13 @@ public class TabsBackendTest {
         assertEquals("Spor Salonu", text(newest, R.id.entriesGateName));
         assertEquals(R.drawable.out_icon, drawableOf(newest, R.id.directionIcon));
 
-        SwipyRefreshLayout swipy = activity.findViewById(R.id.swipyrefreshlayout);
-        list.setSelection(49);
-        Backend.waitUntil(() -> list.getLastVisiblePosition() == 49);
-        pull(swipy, swipy.getHeight() - 20, 20);
+        pullUpFromTheLastRow(list);
         Backend.waitUntil(() -> list.getCount() == 60);
         View oldest = list.getAdapter().getView(59, null, list);
         assertEquals("01.12.2026 Salı 08:00", text(oldest, R.id.entriesDate));
         assertEquals(R.drawable.in_icon, drawableOf(oldest, R.id.directionIcon));
 
+        SwipyRefreshLayout swipy = (SwipyRefreshLayout) list.getParent();
         list.setSelection(0);
         Backend.waitUntil(() -> list.getFirstVisiblePosition() == 0);
         pull(swipy, 20, swipy.getHeight() - 20);
@@ -217,10 +226,7 @@ public class TabsBackendTest {
         assertEquals("Pazartesi", text(newest, R.id.debitDay));
         assertEquals("12:00", text(newest, R.id.debitTime));
 
-        SwipyRefreshLayout swipy = activity.findViewById(R.id.swipyrefreshlayout);
-        list.setSelection(49);
-        Backend.waitUntil(() -> list.getLastVisiblePosition() == 49);
-        pull(swipy, swipy.getHeight() - 20, 20);
+        pullUpFromTheLastRow(list);
         Backend.waitUntil(() -> list.getCount() == 55);
         assertEquals("01.12.2026", text(list.getAdapter().getView(54, null, list), R.id.debitDate));
     }
