@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.app.Dialog;
 import android.os.Looper;
@@ -288,6 +289,18 @@ public class TabsBackendTest {
         changePassword(activity, "ayse123", "yeni1", "yeni2");
         assertEquals("Girdiğiniz Şifreler Eşleşmiyor", text(activity.getWindow().getDecorView(), R.id.changePasswordMessageView));
         assertEquals(0, LoginActivityTest.requestsInFlight());
+
+        // The message and its button stand inside the panel's measured height.
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panel = activity.findViewById(R.id.pullDownPasswordMenu);
+        for (int id : new int[] {R.id.changePasswordMessageView, R.id.centerButton}) {
+            View view = activity.findViewById(id);
+            Rect bounds = new Rect();
+            view.getDrawingRect(bounds);
+            panel.offsetDescendantRectToMyCoords(view, bounds);
+            assertTrue(view.getHeight() > 0);
+            assertTrue(bounds.bottom <= panel.getHeight());
+        }
     }
 
     @Test
