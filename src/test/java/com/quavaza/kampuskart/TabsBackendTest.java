@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.quavaza.kampuskart.duyurular.DuyurularCellData;
 import com.quavaza.kampuskart.kisiBilgileri.card;
 import com.quavaza.kampuskart.swipyRefresh.SwipyRefreshLayout;
 
@@ -187,20 +188,24 @@ public class TabsBackendTest {
         int red = activity.getResources().getColor(R.color.Red);
 
         View loading = list.getAdapter().getView(0, null, list);
-        assertEquals("+1,00,00 TL", text(loading, R.id.amount));
+        assertEquals("+100.00 TL", text(loading, R.id.amount));
         assertEquals(green, ((TextView) loading.findViewById(R.id.amount)).getCurrentTextColor());
         assertEquals("", text(loading, R.id.loadingStatus));
         assertEquals("03.12.2026", text(loading, R.id.transDate));
         assertEquals("Perşembe", text(loading, R.id.transDay));
         assertEquals("10:00", text(loading, R.id.transTime));
-        assertEquals("1,25,50 TL", text(loading, R.id.knownLastBalance));
+        assertEquals("125.50 TL", text(loading, R.id.knownLastBalance));
 
         View sale = list.getAdapter().getView(1, null, list);
-        assertEquals("-4,50 TL", text(sale, R.id.amount));
+        assertEquals("-4.50 TL", text(sale, R.id.amount));
         assertEquals(red, ((TextView) sale.findViewById(R.id.amount)).getCurrentTextColor());
 
-        TextView cancelled = list.getAdapter().getView(2, null, list).findViewById(R.id.amount);
+        View cancelledRow = list.getAdapter().getView(2, null, list);
+        TextView cancelled = cancelledRow.findViewById(R.id.amount);
         assertTrue((cancelled.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        // A row scrolled back into the cancelled row's view loses the line through its amount.
+        list.getAdapter().getView(1, cancelledRow, list);
+        assertEquals(0, cancelled.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         TextView doubtful = list.getAdapter().getView(3, null, list).findViewById(R.id.loadingStatus);
         assertEquals("Şüpheli", doubtful.getText().toString());
         assertEquals(Color.YELLOW, doubtful.getCurrentTextColor());
@@ -233,6 +238,38 @@ public class TabsBackendTest {
     }
 
     @Test
+    public void pagedTabsOfANewTabsScreenShowTheRowsAlreadyLoadedAndPageOnFromThem() {
+        TabsFragmentActivity first = openTabs("200001", "ayse123");
+        int[] lists = {R.id.gecisBilgilerilistView, R.id.yuklemelerlistView, R.id.harcamalarlistView};
+        for (int tab = 1; tab <= 3; tab++) {
+            showTab(first, tab);
+            ListView list = first.findViewById(lists[tab - 1]);
+            Backend.waitUntil(() -> list.getAdapter() != null && list.getCount() > 0);
+        }
+
+        // A push message opens a new tabs screen in the same process.
+        TabsFragmentActivity second = Robolectric.buildActivity(TabsFragmentActivity.class).setup().get();
+        showTab(second, 1);
+        ListView gecis = second.findViewById(R.id.gecisBilgilerilistView);
+        assertEquals(50, gecis.getCount());
+        pullUpFromTheLastRow(gecis);
+        Backend.waitUntil(() -> gecis.getCount() == 60);
+
+        showTab(second, 2);
+        ListView yuklemeler = second.findViewById(R.id.yuklemelerlistView);
+        assertEquals(7, yuklemeler.getCount());
+        pullUpFromTheLastRow(yuklemeler);
+        Backend.waitUntil(() -> LoginActivityTest.requestsInFlight() == 0);
+        assertEquals(7, yuklemeler.getCount());
+
+        showTab(second, 3);
+        ListView yemekhane = second.findViewById(R.id.harcamalarlistView);
+        assertEquals(50, yemekhane.getCount());
+        pullUpFromTheLastRow(yemekhane);
+        Backend.waitUntil(() -> yemekhane.getCount() == 55);
+    }
+
+    @Test
     public void duyurularShowsAnnouncementsThenNotificationsAndExpandsALongRow() {
         TabsFragmentActivity activity = openTabs("200001", "ayse123");
         showTab(activity, 4);
@@ -247,14 +284,21 @@ public class TabsBackendTest {
         Backend.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable
                 && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.duyurular_image_back);
 
+        // Five lines, cut to four: the down icon shows, and a tap opens the row.
+        assertTrue(list.getChildAt(1).findViewById(R.id.expandIcon).isShown());
         assertEquals(R.drawable.down_icon, drawableOf(list.getChildAt(1), R.id.expandIcon));
         list.performItemClick(list.getChildAt(1), 1, 1);
         Backend.waitUntil(() -> drawableOf(list.getChildAt(1), R.id.expandIcon) == R.drawable.up_icon);
+        assertTrue(list.getChildAt(1).findViewById(R.id.expandIcon).isShown());
+        list.performItemClick(list.getChildAt(2), 2, 2);
 
+        // The shorter notifications list starts with no row open.
         ((RadioButton) activity.findViewById(R.id.button22)).setChecked(true);
         Backend.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("03.12.2026\nServis\nServis bu akşam 17:30'da kalkacaktır.",
                 text(list.getAdapter().getView(0, null, list), R.id.announcementText));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(((DuyurularCellData) list.getAdapter().getItem(0)).isCellExpanded());
     }
 
     static void openMenu(TabsFragmentActivity activity) {

@@ -168,14 +168,14 @@ public class DuyurularCellAdapter extends BaseAdapter {
             // Average line height from measured height; division by zero gives infinity or NaN
             // when the text has no lines.
             float line_height = (float) height_t / (float) holder.announcementText.getLineCount();
-            // Expands to WRAP_CONTENT only when the current height is more than two lines short of
-            // the full text.
-            if (params.height < height_t - Math.ceil(2 * line_height)) {
+            // Expands to WRAP_CONTENT only when the current height is short of the full text.
+            if (params.height < height_t) {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.announcementText.setLayoutParams(params);
 
                 ImageView pic = (ImageView) convertView.findViewById(R.id.expandIcon);
                 pic.setImageResource(R.drawable.up_icon);
+                pic.setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -193,9 +193,8 @@ public class DuyurularCellAdapter extends BaseAdapter {
             Log.d("KampusKart", "width : " + width_t);
             Log.d("KampusKart", "line height : " + line_height);
 
-            // The down icon shows only above 6 lines, yet the text is cut to 4 lines below, so 5
-            // or 6 line texts are clipped with no icon.
-            if (holder.announcementText.getLineCount() - 2 > 4) {
+            // The down icon shows above 4 lines, as the text is cut to 4 lines below.
+            if (holder.announcementText.getLineCount() > 4) {
                 ImageView pic = (ImageView) convertView.findViewById(R.id.expandIcon);
                 pic.setImageResource(R.drawable.down_icon);
                 pic.setVisibility(View.VISIBLE);

@@ -58,14 +58,14 @@ public class DuyurularFragment extends Fragment {
      */
     final List<DuyurularCellData> duyurular = new ArrayList<>();
     /**
-     * Index of the open row, or -1 when no row is open. It is static and is not reset when the
-     * list is rebuilt, so it can point past the end of a shorter new list.
+     * Index of the open row, or -1 when no row is open. Building the rows anew resets it, as they
+     * all start closed.
      */
     static int expandedCell = -1;
     /**
      * Taken from the "isFromNotification" preference that TabsFragmentActivity sets when a push
-     * message opens it. When true the notifications tab is preselected, and the fetch callbacks
-     * fill the notifications instead of the announcements.
+     * message opens it. When true the notifications tab is preselected. The fetch callbacks fill
+     * the list only for the tab that is checked when they answer.
      */
     private boolean isFromNotification;
 
@@ -103,11 +103,14 @@ public class DuyurularFragment extends Fragment {
                             duyurular.clear();
                             prepareCellData(announcementsJson);
                             setDuyurularAdapter(v);
+                        } else {
+                            duyurular.clear();
+                            setDuyurularAdapter(v);
                         }
 
                         break;
 
-                    // Unlike the announcements tab, this tab clears and redraws even with no data,
+                    // Like the announcements tab, this tab clears and redraws even with no data,
                     // so it shows an empty list instead of the other tab's rows.
                     case R.id.button22:
 
@@ -233,9 +236,10 @@ public class DuyurularFragment extends Fragment {
                                             edit.commit();
 
                                             // The list is filled only if the announcements tab is
-                                            // the target. It is not cleared first, because this
-                                            // path runs only when no cached data was shown.
-                                            if (!isFromNotification) {
+                                            // checked now, and cleared first, as the user may have
+                                            // switched tabs or refreshed while this loaded.
+                                            if (((RadioButton) v.findViewById(R.id.button21)).isChecked()) {
+                                                duyurular.clear();
                                                 prepareCellData(announcementsJson);
                                                 setDuyurularAdapter(v);
                                             }
@@ -436,9 +440,11 @@ public class DuyurularFragment extends Fragment {
 
     /**
      * Appends one cell per announcement in server order and does not clear first. A cell with a
-     * null body gets no text.
+     * null body gets no text. Every cell starts closed, so no row is open.
      */
     private void prepareCellData(List<DuyurularJson.Payload.Announcements> announcementsJson) {
+
+        expandedCell = -1;
 
         for (int i = 0; i < announcementsJson.size(); i++) {
 
@@ -486,6 +492,8 @@ public class DuyurularFragment extends Fragment {
      * the header line, and notification rows never have images.
      */
     private void prepareCellDataForNotifications(List<BildirimlerJson.Payload.Notifications> notificationsJson) {
+
+        expandedCell = -1;
 
         for (int i = 0; i < notificationsJson.size(); i++) {
 
@@ -546,8 +554,8 @@ public class DuyurularFragment extends Fragment {
                     if (expandedCell != -1) {
 
                         DuyurularCellData duyuru = duyurular.get(expandedCell);
-                        // This toggles the row rather than forcing it closed. That assumes the
-                        // stored row is still open, which may not hold after the list was rebuilt.
+                        // This toggles the row rather than forcing it closed: the stored row is
+                        // open, since building the rows anew resets the index.
                         if (duyuru.isCellExpanded()) {
 
                             duyuru.setCellExpand(false);
@@ -641,7 +649,8 @@ public class DuyurularFragment extends Fragment {
                                         edit.putBoolean("isBildirimlerGetData", true);
                                         edit.commit();
 
-                                        if (isFromNotification) {
+                                        if (((RadioButton) v.findViewById(R.id.button22)).isChecked()) {
+                                            duyurular.clear();
                                             prepareCellDataForNotifications(notificationsJson);
                                             setDuyurularAdapter(v);
                                         }

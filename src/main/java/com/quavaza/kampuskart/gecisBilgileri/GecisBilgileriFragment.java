@@ -54,7 +54,10 @@ public class GecisBilgileriFragment extends Fragment {
      * view creation.
      */
     static List<LogEntries> logEntriesJson;
-    private Integer mPageIndex;
+    /**
+     * The page of the last successful response, static like the entries it belongs to.
+     */
+    private static Integer mPageIndex;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,6 +135,9 @@ public class GecisBilgileriFragment extends Fragment {
                                             // is created.
                                             editor.putBoolean("isGecisBilgileriGetData", true);
                                             editor.commit();
+                                            // Cleared first, as a pull may have filled the list while
+                                            // this loaded.
+                                            gecisBilgileri.clear();
                                             prepareCellData(GecisBilgileriFragment.logEntriesJson);
                                             ListView gecisBilgileriListView = (ListView) v.findViewById(R.id.gecisBilgilerilistView);
                                             GecisBilgileriCellAdapter  gecisBilgileriAdapter = new GecisBilgileriCellAdapter(getActivity(), gecisBilgileri);
@@ -178,7 +184,10 @@ public class GecisBilgileriFragment extends Fragment {
         else
         {
             // Reuses rows already held in this fragment's list without a network call; a new
-            // fragment instance starts with an empty list here.
+            // fragment instance starts with an empty list, which takes the stored page.
+            if (gecisBilgileri.isEmpty()) {
+                prepareCellData(logEntriesJson);
+            }
             ListView gecisBilgileriListView = (ListView) v.findViewById(R.id.gecisBilgilerilistView);
             GecisBilgileriCellAdapter gecisBilgileriAdapter = new GecisBilgileriCellAdapter(getActivity(), gecisBilgileri);
             gecisBilgileriListView.setAdapter(gecisBilgileriAdapter);
@@ -191,16 +200,11 @@ public class GecisBilgileriFragment extends Fragment {
 
                 String tag_json_obj = "json_obj_req";
                 //----- Yenileme işlemi listenin başlarından veya sonlarından yapıldığını kontrol ediyoruz.
-                if (direction == SwipyRefreshLayoutDirection.TOP) {
-                    mPageIndex = 1;
-                }
-                else {
-                    // Advanced before the request is sent, so a failed bottom pull still moves
-                    // past that page on the next pull.
-                    mPageIndex++;
-                }
+                // The page index moves only when the page arrives, so a failed pull asks for the
+                // same page again.
+                final Integer pageIndex = direction == SwipyRefreshLayoutDirection.TOP ? 1 : mPageIndex + 1;
 
-                String url = getString(R.string.main_address) + "/Cardholder/AccessControliPhoneApp/GetLogEntry?pageIndex=" + String.valueOf(mPageIndex);
+                String url = getString(R.string.main_address) + "/Cardholder/AccessControliPhoneApp/GetLogEntry?pageIndex=" + String.valueOf(pageIndex);
                 url = url + "&pageSize=50";
                 url = url + "&authenticationToken=" + AppController.getInstance().getAuthKey();
 
@@ -224,6 +228,7 @@ public class GecisBilgileriFragment extends Fragment {
                                                 SharedPreferences.Editor editor = sharedGecisBilgileri.edit();
                                                 editor.putBoolean("isGecisBilgileriGetData", true);
                                                 editor.commit();
+                                                mPageIndex = pageIndex;
                                                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                                                     // Cleared only after a successful response, so a
                                                     // failed top pull keeps the rows already shown.

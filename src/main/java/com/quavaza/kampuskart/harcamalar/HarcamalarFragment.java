@@ -45,7 +45,7 @@ public class HarcamalarFragment extends Fragment {
     static List<HarcamalarJson.Payload.CardTransactions> cardTransactionsJson;
     /**
      * Per-instance list, so a new fragment instance starts empty even when the static field is
-     * already set.
+     * already set; the cached path then fills it from that field.
      */
     final List<HarcamalarCellData> harcamalar = new ArrayList<>();
     private SwipyRefreshLayout mSwipyRefreshLayout;
@@ -72,8 +72,10 @@ public class HarcamalarFragment extends Fragment {
         if (isHarcamalarGetData && cardTransactionsJson != null) {
             warning = (TextView) v.findViewById(R.id.harcamalarWarning);
             ListView harcamalarListView = (ListView) v.findViewById(R.id.harcamalarlistView);
-            // Binds the instance list, which is empty on a new fragment instance, so the list
-            // shows no rows until a refresh fills it.
+            // Rebuilds the instance list from the static transactions, which a new fragment
+            // instance needs, then binds it.
+            harcamalar.clear();
+            prepareCellData(cardTransactionsJson);
             HarcamalarCellAdapter harcamalarAdapter = new HarcamalarCellAdapter(getActivity(), harcamalar);
 
             harcamalarListView.setAdapter(harcamalarAdapter);
@@ -152,9 +154,9 @@ public class HarcamalarFragment extends Fragment {
                                             // stored before the list is built.
                                             edit.commit();
 
-                                            // The list is not cleared here, unlike in refresh;
-                                            // this path runs only when the cached check fails, and
-                                            // there the list is still empty.
+                                            // Cleared first, like in refresh, as a pull may have
+                                            // filled the list while this loaded.
+                                            harcamalar.clear();
                                             prepareCellData(cardTransactionsJson);
                                             ListView harcamalarListView = (ListView) v.findViewById(R.id.harcamalarlistView);
                                             HarcamalarCellAdapter harcamalarAdapter = new HarcamalarCellAdapter(getActivity(), harcamalar);
@@ -314,17 +316,16 @@ public class HarcamalarFragment extends Fragment {
 
             if(cardTransactionsJson.get(i).getAmount() != null)
             {
-                // The pattern has a comma where a decimal point would usually be, so this is a
-                // second grouping separator, not a fraction part; the integer is formatted whole,
-                // in the default locale's symbols, followed by " TL".
-                DecimalFormat formatter = new DecimalFormat("#,##0,00 TL");
-                harcama.setDebitAmount(formatter.format(cardTransactionsJson.get(i).getAmount()));
+                // The amount is in cents; it is formatted in the default locale's symbols, followed
+                // by " TL".
+                DecimalFormat formatter = new DecimalFormat("#,##0.00 TL");
+                harcama.setDebitAmount(formatter.format(cardTransactionsJson.get(i).getAmount() / 100.0));
             }
 
             if(cardTransactionsJson.get(i).getCardBalance() != null)
             {
-                DecimalFormat formatter = new DecimalFormat("#,##0,00 TL");
-                harcama.setLastBalance(formatter.format(cardTransactionsJson.get(i).getCardBalance()));
+                DecimalFormat formatter = new DecimalFormat("#,##0.00 TL");
+                harcama.setLastBalance(formatter.format(cardTransactionsJson.get(i).getCardBalance() / 100.0));
             }
 
             // The time string is parsed three times, once for each of date, day and time.

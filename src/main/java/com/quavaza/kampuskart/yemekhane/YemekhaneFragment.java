@@ -41,7 +41,10 @@ import volley.AppController;
  */
 public class YemekhaneFragment extends Fragment {
 	private SwipyRefreshLayout mSwipyRefreshLayout;
-	private Integer mPageIndex;
+	/**
+	 * The page of the last successful response, static like the entries it belongs to.
+	 */
+	private static Integer mPageIndex;
 	/**
 	 * Static, so it outlives this instance; together with the preference flag it decides whether
 	 * onCreateView skips the first request.
@@ -58,9 +61,12 @@ public class YemekhaneFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View v = LayoutInflater.from(getActivity()).inflate(R.layout.yemekhane_layout, null);
 		boolean isYemekhaneGetData = v.getContext().getSharedPreferences("kampusKart", 0).getBoolean("isYemekhaneGetData", false);
-		// The cached path binds the instance list. A new fragment's list starts empty, so this
-		// path can show no rows even when the static entries are set.
+		// The cached path binds the instance list. A new fragment's list starts empty and takes
+		// the static entries.
 		if (isYemekhaneGetData && refectoryTransactionsJson != null) {
+			if (yemekhane.isEmpty()) {
+				prepareCellData(refectoryTransactionsJson);
+			}
 			ListView harcamalarListView = (ListView) v.findViewById(R.id.harcamalarlistView);
 			YemekhaneCellAdapter harcamalarAdapter = new YemekhaneCellAdapter(getActivity(), yemekhane);
 			harcamalarListView.setAdapter(harcamalarAdapter);
@@ -110,7 +116,9 @@ public class YemekhaneFragment extends Fragment {
 									edit.putBoolean("isYemekhaneGetData", true);
 									edit.commit();
 
-									// Appends to the list; this first load does not clear it.
+									// Cleared first, as a pull may have filled the list while
+									// this loaded.
+									yemekhane.clear();
 									prepareCellData(refectoryTransactionsJson);
 									ListView harcamalarListView = (ListView) v.findViewById(R.id.harcamalarlistView);
 									YemekhaneCellAdapter harcamalarAdapter = new YemekhaneCellAdapter(getActivity(), yemekhane);
@@ -154,16 +162,11 @@ public class YemekhaneFragment extends Fragment {
 			@Override
 			public void onRefresh(final SwipyRefreshLayoutDirection direction) {
 				String tag_json_obj = "json_obj_req";
-				// Pulling from the top reloads the first page, pulling from the bottom loads the next one
-				if (direction == SwipyRefreshLayoutDirection.TOP) {
-					mPageIndex = 1;
-				} else {
-					// mPageIndex is only set in the request branch, so with the cached path an
-					// Integer unboxing here would meet null.
-					mPageIndex++;
-				}
+				// Pulling from the top reloads the first page, pulling from the bottom loads the next one.
+				// The page index moves only when the page arrives, so a failed pull asks for it again.
+				final Integer pageIndex = direction == SwipyRefreshLayoutDirection.TOP ? 1 : mPageIndex + 1;
 				String url = (getString(R.string.main_address)
-						+ "/Cardholder/RefectoryLogEntryiPhoneApp/GetRefectoryLogEntryiPhoneApp?pageIndex=" + String.valueOf(mPageIndex)
+						+ "/Cardholder/RefectoryLogEntryiPhoneApp/GetRefectoryLogEntryiPhoneApp?pageIndex=" + String.valueOf(pageIndex)
 						+ "&pageSize=50" + "&authenticationToken=" + AppController.getInstance().getAuthKey());
 				JsonObjectRequest jsonObjReq = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 					@Override
@@ -184,6 +187,7 @@ public class YemekhaneFragment extends Fragment {
 										SharedPreferences.Editor edit = preferences.edit();
 										edit.putBoolean("isYemekhaneGetData", true);
 										edit.commit();
+										mPageIndex = pageIndex;
 
 										// Clear before appending so that a top refresh replaces
 										// the rows instead of adding page 1 again.

@@ -85,7 +85,12 @@ public class YuklemelerCellAdapter extends BaseAdapter {
 		holder.amount.setText(yukleme.getAmount());
 
 		// Status picks the colours first, and the type check further down overrides the amount
-		// colour. Keep this order or Yukleme/Harcama rows lose their green or red.
+		// colour. Keep this order or Yukleme/Harcama rows lose their green or red. A recycled row
+		// starts from a black status and an amount without a line through it.
+		holder.loadingStatus.setTextColor(mContext.getResources().getColor(
+				R.color.Black));
+		holder.amount.setPaintFlags(holder.amount.getPaintFlags()
+				& (~Paint.STRIKE_THRU_TEXT_FLAG));
 		if(status != null)
 		{
 			// A cancelled row keeps its status text and gets a line through the amount.

@@ -44,7 +44,10 @@ public class YuklemelerFragment extends Fragment {
 	private SwipyRefreshLayout mSwipyRefreshLayout;// Listview üzerinde
 													// yenileme işlemi yapacağımız
 													// class
-	private Integer mPageIndex;
+	/**
+	 * The page of the last successful response, static like the transactions it belongs to.
+	 */
+	private static Integer mPageIndex;
 	final List<YuklemelerCellData> yuklemeler = new ArrayList<YuklemelerCellData>();
 
 	/**
@@ -101,8 +104,12 @@ public class YuklemelerFragment extends Fragment {
 				.getSharedPreferences("kampusKart", 0)
 				.getBoolean("isYuklemelerGetData", false);
 		// Both conditions are needed. The preference survives a process restart but the static
-		// list does not, so the flag alone would leave an empty list.
+		// list does not, so the flag alone would leave an empty list. A new fragment's list starts
+		// empty and takes the static transactions.
 		if (isYuklemelerGetData == true && cardTransactionsJson != null) {
+			if (yuklemeler.isEmpty()) {
+				prepareCellData(cardTransactionsJson);
+			}
 			final ListView yuklemelerListView = (ListView) v
 					.findViewById(R.id.yuklemelerlistView);
 			YuklemelerCellAdapter yuklemelerAdapter = new YuklemelerCellAdapter(
@@ -180,6 +187,9 @@ public class YuklemelerFragment extends Fragment {
 											// transaction list arrives, so a failed load makes the
 											// next onCreateView try again.
 											edit.commit();
+											// Cleared first, as a pull may have filled the list
+											// while this loaded.
+											yuklemeler.clear();
 											prepareCellData(cardTransactionsJson);
 											final ListView yuklemelerListView = (ListView) v
 													.findViewById(R.id.yuklemelerlistView);
@@ -235,15 +245,12 @@ public class YuklemelerFragment extends Fragment {
 						final String tag_json_obj = "json_obj_req";
 
 						// TOP resets paging. Any other direction moves to the next page, so
-						// repeated bottom pulls keep counting up.
-						if (direction == SwipyRefreshLayoutDirection.TOP) {
-							mPageIndex = 0;
-						} else {
-							mPageIndex++;
-						}
+						// repeated bottom pulls keep counting up. The index moves only when the
+						// page arrives, so a failed pull asks for the same page again.
+						final Integer pageIndex = direction == SwipyRefreshLayoutDirection.TOP ? 0 : mPageIndex + 1;
 						String url = getString(R.string.main_address)
 								+ "/Cardholder/CardLoadingOrderAndTransactioniPhoneApp/GetCardLoadingOrderAndTransactioniPhoneApp"
-								+ "?pageIndex=" + String.valueOf(mPageIndex)
+								+ "?pageIndex=" + String.valueOf(pageIndex)
 								+ "&pageSize=50&"
 								+ "authenticationToken"
 								+ "="
@@ -281,6 +288,7 @@ public class YuklemelerFragment extends Fragment {
 																"isYuklemelerGetData",
 																true);
 														edit.commit();
+														mPageIndex = pageIndex;
 
 														// Only a top refresh clears the list. The list must
 														// be cleared before prepareCellData appends, or page
@@ -364,10 +372,9 @@ public class YuklemelerFragment extends Fragment {
 			}
 			if (cardTransactionsJson.get(i).getAmount() != null) {
 
-				// The last comma sets the grouping size to 2, so the integer amount is split every
-				// two digits. The separator symbol comes from the default locale: 78600 becomes
-				// "7,86,00 TL" with a comma separator.
-				DecimalFormat formatter = new DecimalFormat("#,##0,00 TL");
+				// The amount is in cents. The separator symbols come from the default locale: 78600
+				// becomes "786,00 TL" in Turkish.
+				DecimalFormat formatter = new DecimalFormat("#,##0.00 TL");
 				String sign = "";
 
 				// With a null or unlisted TypeInt the sign stays empty and the type stays null, so
@@ -406,16 +413,16 @@ public class YuklemelerFragment extends Fragment {
 					}
 				}
 
-				// Example: TypeInt 7 and Amount 786 give "+7,86 TL" with a comma separator.
+				// Example: TypeInt 7 and Amount 786 give "+7,86 TL" in Turkish.
 				yukleme.setCreditAmount(sign
 						+ formatter
-								.format(cardTransactionsJson.get(i).getAmount()));
+								.format(cardTransactionsJson.get(i).getAmount() / 100.0));
 			}
 
 			if (cardTransactionsJson.get(i).getCardBalance() != null) {
-				DecimalFormat formatter = new DecimalFormat("#,##0,00 TL");
+				DecimalFormat formatter = new DecimalFormat("#,##0.00 TL");
 				yukleme.setLastBalance(formatter
-						.format(cardTransactionsJson.get(i).getCardBalance()));
+						.format(cardTransactionsJson.get(i).getCardBalance() / 100.0));
 			} else {
 				// "-" marks a missing value in every text field here.
 				yukleme.setLastBalance("-");
