@@ -2,7 +2,8 @@
  * Stand-in for the support library's FragmentTabHost, which support-v4 r7 (the newest support
  * library that Maven Central serves) lacks. Each tab shows a Fragment in the container given to
  * setup: the fragment is made once, with the tab's Bundle as its arguments, and a tab change
- * attaches it and detaches the fragment of the tab before.
+ * attaches it and detaches the fragment of the tab before. After a recreation, the fragment that
+ * the manager restored under the tab's tag is taken up again.
  */
 package android.support.v4.app;
 
@@ -52,7 +53,12 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
                 return new View(context);
             }
         });
-        tabs.add(new TabInfo(tabSpec.getTag(), fragmentClass, args));
+        TabInfo tab = new TabInfo(tabSpec.getTag(), fragmentClass, args);
+        tab.fragment = fragmentManager.findFragmentByTag(tab.tag);
+        if (tab.fragment != null && !tab.fragment.isDetached()) {
+            fragmentManager.beginTransaction().detach(tab.fragment).commit();
+        }
+        tabs.add(tab);
         addTab(tabSpec);
     }
 

@@ -104,6 +104,10 @@ public class LoginActivity extends Activity {
     boolean isRequestForDemoUser;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     AsyncTask<Void, Void, Void> mRegisterTask;
+    /**
+     * The keyboard watcher that onStart adds and onStop removes, so only one runs at a time.
+     */
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,9 +267,10 @@ public class LoginActivity extends Activity {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // Hardware Enter arrives with a KeyEvent, while the IME Done action may arrive
-                // with a null event, so both are checked.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE) {
+                // Hardware Enter arrives with a KeyEvent, on key down and again on key up, while the
+                // IME Done action may arrive with a null event, so both are checked, Enter on key
+                // down only.
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
                     // input submitted
                     View v1 = getWindow().getDecorView().findViewById(android.R.id.content);
                     controlUserInputs(v1, userInput, passwordInput);
@@ -371,7 +376,7 @@ public class LoginActivity extends Activity {
         }
 
         final View activityRootView = findViewById(android.R.id.content);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -437,6 +442,12 @@ public class LoginActivity extends Activity {
         isAnimationEnd = true;
         changeContainerLayoutRule();
         Log.d("KampusKart", "onStart");
+    }
+
+    @Override
+    protected void onStop() {
+        findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onStop();
     }
 
     @Override

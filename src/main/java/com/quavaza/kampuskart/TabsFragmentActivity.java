@@ -52,20 +52,21 @@ public class TabsFragmentActivity extends FragmentActivity{
 	KeyStore keyStore ;
 	
 	/**
-	 * These flags and heights are static, so they are shared by every instance of this activity
-	 * and keep their values if it is recreated.
+	 * These flags belong to this instance's panels, so a recreated activity starts with both
+	 * closed.
 	 */
-	private static boolean isMenuOpened = false;
-	private static boolean isPasswordViewOpened = false;
+	private boolean isMenuOpened = false;
+	private boolean isPasswordViewOpened = false;
 	/**
 	 * Set by the change-password button and read after the menu finishes closing, so the password
 	 * panel opens only once the menu is gone.
 	 */
-	private static boolean isPressedChangePasswordButton = false;
+	private boolean isPressedChangePasswordButton = false;
 	
 	/**
 	 * Natural heights in pixels, measured at WRAP_CONTENT before collapsing, that the open
-	 * animations target.
+	 * animations target. They are static, so they are shared by every instance of this activity
+	 * and keep their values if it is recreated.
 	 */
 	private static int menuFrameHeight;
 	private static int menuPasswordFrameHeight;
@@ -229,7 +230,10 @@ public class TabsFragmentActivity extends FragmentActivity{
 	private void pullDownMenu(){
 		
 		final FrameLayout rootLayout = (FrameLayout)findViewById(android.R.id.content);
-        View.inflate(TabsFragmentActivity.this, R.layout.pull_down_menu, rootLayout);
+		// The copy inflated in onCreate is used until the first close removes it.
+		if (findViewById(R.id.pullDownMenu) == null) {
+			View.inflate(TabsFragmentActivity.this, R.layout.pull_down_menu, rootLayout);
+		}
         final LinearLayout menuLayout = (LinearLayout)findViewById(R.id.pullDownMenu);
         final FrameLayout.LayoutParams menuLayoutParams = (FrameLayout.LayoutParams)menuLayout.getLayoutParams();
 	    // The animation starts from the current height, 0 when collapsed, and ends at the height

@@ -46,9 +46,6 @@ public class Backend extends ExternalResource {
     static void freshProcess() {
         AndroidKeyStoreProvider.install();
         AppController.setAuthKey(null);
-        for (String flag : new String[] {"isMenuOpened", "isPasswordViewOpened", "isPressedChangePasswordButton"}) {
-            ReflectionHelpers.setStaticField(TabsFragmentActivity.class, flag, false);
-        }
         ReflectionHelpers.setStaticField(LoginActivity.class, "encryptedAuthKey", null);
         ReflectionHelpers.setStaticField(LoginActivity.class, "decryptedAuthKey", null);
         ReflectionHelpers.setStaticField(DuyurularFragment.class, "expandedCell", -1);

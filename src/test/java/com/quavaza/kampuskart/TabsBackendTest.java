@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import volley.AppController;
@@ -123,7 +125,7 @@ public class TabsBackendTest {
         card first = cards(activity).get(0);
         card second = cards(activity).get(1);
         assertEquals("200001", text(first, R.id.cardNumber));
-        assertEquals("1,25,50 TL", text(first, R.id.Balance));
+        assertEquals("125.50 TL", text(first, R.id.Balance));
         assertEquals("Hayır", text(second, R.id.kartAktifData));
         assertEquals("Evet", text(second, R.id.karaListeData));
         first.performClick();
@@ -150,6 +152,28 @@ public class TabsBackendTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("Mehmet  Demir", text(pager, R.id.nameTextView));
+        assertEquals("100.00 TL", text(cards(activity).get(0), R.id.gunlukTutarData));
+    }
+
+    @Test
+    public void aRecreatedTabsScreenDialsFromItsKeptPagesAndOpensItsMenu() {
+        LoginBackendTest.assertOpensTabs(LoginBackendTest.login("200001", "ayse123"));
+        ActivityController<TabsFragmentActivity> controller = Robolectric.buildActivity(TabsFragmentActivity.class).setup();
+        Backend.waitUntil(() -> cards(controller.get()).size() == 2);
+        openPasswordForm(controller.get());
+
+        // A rotation makes the screen and its fragments anew, with the password form gone.
+        TabsFragmentActivity activity = controller.recreate().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.findViewById(R.id.phoneIcon1).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02120000002", dial.getDataString());
+
+        openMenu(activity);
+        assertTrue(activity.findViewById(R.id.pullDownMenu).getHeight() > 0);
     }
 
     @Test

@@ -518,9 +518,9 @@ public class KisiBilgileriFragment extends Fragment {
 
         TextView cb = (TextView) cardView.findViewById(R.id.Balance);
         if (cardData.getLastKnownBalance() != null) {
-            // The balance is passed to the pattern as received, with no scaling.
-            DecimalFormat decimalFormat = new DecimalFormat("#,##0,00 TL");
-            cb.setText(decimalFormat.format(cardData.getLastKnownBalance()));
+            // The balance is in cents, so it is divided by 100 for the pattern.
+            DecimalFormat decimalFormat = new DecimalFormat("#,##0.00 TL");
+            cb.setText(decimalFormat.format(cardData.getLastKnownBalance() / 100.0));
         }
 
         TextView ct = (TextView) cardView.findViewById(R.id.cardType);
@@ -544,12 +544,12 @@ public class KisiBilgileriFragment extends Fragment {
 
         TextView gid = (TextView) cardView
                 .findViewById(R.id.gunlukTutarData);
-        // The amount is formatted with the same pattern as the balance, without dividing by 100.
+        // The amount is formatted with the same pattern as the balance, divided by 100.
         if (cardData.getDailyLimitAmountInCents() != null) {
-            DecimalFormat decimalFormat = new DecimalFormat("#,##0,00 TL");
+            DecimalFormat decimalFormat = new DecimalFormat("#,##0.00 TL");
 
             gid.setText(decimalFormat.format(cardData
-                    .getDailyLimitAmountInCents()));
+                    .getDailyLimitAmountInCents() / 100.0));
         }
 
         TextView gi = (TextView) cardView.findViewById(R.id.gunlukIslemData);
@@ -666,15 +666,14 @@ public class KisiBilgileriFragment extends Fragment {
 
     private LinearLayout prepareTopViewPageOne() {
         LinearLayout page;
-        // This is unboxed directly, so a null value throws here. When that happens inside
-        // addViewToTopViewPager, it reaches that method's catch, which calls this method again.
-        if (individualJson.getCanBeUsedBeacon()) {
+        // A missing value counts as false, so the page without the DOKO button is used.
+        if (Boolean.TRUE.equals(individualJson.getCanBeUsedBeacon())) {
             page = (LinearLayout) ((LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.kisi_bilgileri_page_1_with_location, null);
             TextView text = (TextView) page.findViewById(R.id.nameTextView);
             text.setText(individualJson.getOwnerFirstName() + " "
-                    + individualJson.getOwnerMiddleName() + " "
+                    + (individualJson.getOwnerMiddleName() != null ? individualJson.getOwnerMiddleName() : "") + " "
                     + individualJson.getOwnerLastName());
 
             initImageInTopView(page, individualJson);
@@ -709,7 +708,7 @@ public class KisiBilgileriFragment extends Fragment {
                     R.layout.kisi_bilgileri_page_1, null);
             TextView text = (TextView) page.findViewById(R.id.nameTextView);
             text.setText(individualJson.getOwnerFirstName() + " "
-                    + individualJson.getOwnerMiddleName() + " "
+                    + (individualJson.getOwnerMiddleName() != null ? individualJson.getOwnerMiddleName() : "") + " "
                     + individualJson.getOwnerLastName());
 
             initImageInTopView(page, individualJson);
@@ -741,7 +740,8 @@ public class KisiBilgileriFragment extends Fragment {
                         Log.d("KampusKart", "BUTTON 1");
                         // ACTION_DIAL only pre-fills the dialer, so no call permission is needed.
                         // Tel1 is preferred over Tel2, and a click does nothing when both are
-                        // null.
+                        // null. The start goes through the view's context, as the pages outlive
+                        // the fragment that made them.
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         if (individualJson.getTeacherContactTel1() != null) {
                             callIntent.setData(Uri.parse("tel:" + individualJson.getTeacherContactTel1()));
@@ -750,7 +750,7 @@ public class KisiBilgileriFragment extends Fragment {
                         } else {
                             return;
                         }
-                        startActivity(callIntent);
+                        v.getContext().startActivity(callIntent);
                     }
                 });
 
@@ -768,7 +768,7 @@ public class KisiBilgileriFragment extends Fragment {
                         } else {
                             return;
                         }
-                        startActivity(callIntent);
+                        v.getContext().startActivity(callIntent);
                     }
                 });
             } else {
@@ -794,7 +794,7 @@ public class KisiBilgileriFragment extends Fragment {
                         } else {
                             return;
                         }
-                        startActivity(callIntent);
+                        v.getContext().startActivity(callIntent);
                     }
                 });
             }
@@ -820,7 +820,7 @@ public class KisiBilgileriFragment extends Fragment {
                     } else {
                         return;
                     }
-                    startActivity(callIntent);
+                    v.getContext().startActivity(callIntent);
                 }
             });
         } else {

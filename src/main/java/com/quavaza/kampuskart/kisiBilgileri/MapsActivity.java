@@ -191,14 +191,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         String lastAlert = myJSONObject.getPayload().getAlert();
                         String lastAlertTime = myJSONObject.getPayload().getLastAlertReportedTime();
 
-                        // These overwrite the fields even when null, so a later onMapReady may see
-                        // nulls.
-                        mLatitude = myJSONObject.getPayload().getLatitude();
-                        mLongitude = myJSONObject.getPayload().getLongitude();
-                        mLastLocationTime = myJSONObject.getPayload().getLastLocationReportedTime();
+                        // A reply without both coordinates keeps the last position, which a later
+                        // onMapReady still needs.
+                        if (myJSONObject.getPayload().getLatitude() != null && myJSONObject.getPayload().getLongitude() != null) {
+                            mLatitude = myJSONObject.getPayload().getLatitude();
+                            mLongitude = myJSONObject.getPayload().getLongitude();
+                            mLastLocationTime = myJSONObject.getPayload().getLastLocationReportedTime();
+                        }
 
-                        // Only an all-null or exact 0,0 response is ignored. Unboxing one null
-                        // coordinate here throws and is swallowed by the catch.
+                        // Only an exact 0,0 position is ignored.
                         if(mLatitude != null || mLongitude != null){
                             if(mLatitude != 0.0 || mLongitude != 0.0 ){
                                 // A response may arrive before onMapReady has run. In that case
