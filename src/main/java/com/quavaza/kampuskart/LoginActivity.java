@@ -115,7 +115,7 @@ public class LoginActivity extends Activity {
         // Marks this launch as the first one. The first layout pass then records whether the
         // visible frame bottom equals the root height with the keyboard closed, and clears the
         // flag (see onGlobalLayout).
-        setLaunchStatusPrefenceres(true);
+        setLaunchStatusPreferences(true);
         context = getApplicationContext();
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -395,7 +395,7 @@ public class LoginActivity extends Activity {
                     } else {
                         isViewHeightAndBottomEqual = false;
                     }
-                    setLaunchStatusPrefenceres(false);
+                    setLaunchStatusPreferences(false);
                 }
 
                 // From API 21, when the first layout showed a gap, the navigation bar height is
@@ -644,7 +644,7 @@ public class LoginActivity extends Activity {
      * Resets the per-tab "already fetched" flags so the tabs screen reloads its data for the new
      * session. It also saves the card number typed here.
      */
-    private void prepareSharedPrefenceres() {
+    private void prepareSharedPreferences() {
         SharedPreferences sharedPref = getSharedPreferences("kampusKart",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -662,7 +662,7 @@ public class LoginActivity extends Activity {
 
     }
 
-    private void setLaunchStatusPrefenceres(boolean isFirstLaunch) {
+    private void setLaunchStatusPreferences(boolean isFirstLaunch) {
         SharedPreferences sharedPref = getSharedPreferences("kampusKart",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -756,7 +756,7 @@ public class LoginActivity extends Activity {
                                 if ("0".equals(errorCode)) {
 
                                     dialog.dismiss();
-                                    prepareSharedPrefenceres();
+                                    prepareSharedPreferences();
                                     // Order matters. The per-tab flags are reset, the token is
                                     // encrypted and persisted for the next launch, and the
                                     // in-memory key is set before the tabs screen opens.
@@ -979,7 +979,7 @@ public class LoginActivity extends Activity {
         // same process is reused if this decryption fails.
         if (decryptedAuthKey != null) {
             if (decryptedAuthKey.length() != 0) {
-                prepareSharedPrefenceres();
+                prepareSharedPreferences();
                 AppController.setAuthKey(decryptedAuthKey);
                 Intent i = new Intent(LoginActivity.this, TabsFragmentActivity.class);
                 startActivity(i);

@@ -25,31 +25,31 @@ public class MessageBox extends Dialog {
     /**
      * It prepares three different dialog.
      * <p>
-     * If only button1Lable is set, only one button is dislayed
-     * If only button2Lable is set, again only one button is shown
-     * If both button1Lable and button2Lable is set, two buttons are displayed
+     * If only button1Label is set, only one button is displayed
+     * If only button2Label is set, again only one button is shown
+     * If both button1Label and button2Label is set, two buttons are displayed
      *
-     * @param button1Lable  label of the first button
-     * @param button2Lable  label of the second button
+     * @param button1Label  label of the first button
+     * @param button2Label  label of the second button
      * @param eventListener listener notified when a button is clicked
      */
-    public void setMessageBoxButtonListener(String button1Lable,
-                                            String button2Lable,
+    public void setMessageBoxButtonListener(String button1Label,
+                                            String button2Label,
                                             OnMessageBoxButtonListener eventListener) {
         // The listener is replaced only when at least one label is given; with both null the
         // previous listener stays.
-        if (button1Lable != null || button2Lable != null) {
+        if (button1Label != null || button2Label != null) {
             mListener = eventListener;
         }
 
         // Two labels fill left and right buttons; a single label always goes to the centre button.
-        if (button1Lable != null && button2Lable != null) {
-            setLeftButtonText(button1Lable);
-            setRightButtonText(button2Lable);
-        } else if (button1Lable != null) {
-            setCenterButtonText(button1Lable);
-        } else if (button2Lable != null) {
-            setCenterButtonText(button2Lable);
+        if (button1Label != null && button2Label != null) {
+            setLeftButtonText(button1Label);
+            setRightButtonText(button2Label);
+        } else if (button1Label != null) {
+            setCenterButtonText(button1Label);
+        } else if (button2Label != null) {
+            setCenterButtonText(button2Label);
         }
     }
 
@@ -137,7 +137,7 @@ public class MessageBox extends Dialog {
                 new OnMessageBoxButtonListener() {
 
                     @Override
-                    public void onClick(Integer ButtonNo) {
+                    public void onClick(Integer buttonNo) {
                         dismissMessageBox();
                     }
                 });

@@ -199,20 +199,20 @@ public class TabsFragmentActivity extends FragmentActivity{
     }
     
     /**
-     * labelId is used as the tab tag, as the indicator text, and as the "key" argument passed to
+     * label is used as the tab tag, as the indicator text, and as the "key" argument passed to
      * the fragment.
      */
-    private void addTab(int layoutResId, Class<?> c, String labelId){
+    private void addTab(int iconResId, Class<?> c, String label){
     	Bundle b = new Bundle();
-    	b.putString("key", labelId);
+    	b.putString("key", label);
     	
     	@SuppressWarnings("deprecation")
-		TabHost.TabSpec spec = mTabHost.newTabSpec(labelId).setIndicator(labelId);
+		TabHost.TabSpec spec = mTabHost.newTabSpec(label).setIndicator(label);
         View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, mTabHost.getTabWidget(), false);
         TextView title = (TextView) tabIndicator.findViewById(R.id.tabTitle);
-        title.setText(labelId);
+        title.setText(label);
         ImageView icon = (ImageView) tabIndicator.findViewById(R.id.tabIcon);
-        icon.setImageResource(layoutResId);
+        icon.setImageResource(iconResId);
 
         // This custom view replaces the plain text indicator set on the line above.
         spec.setIndicator(tabIndicator);

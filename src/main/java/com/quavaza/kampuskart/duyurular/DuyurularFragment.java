@@ -299,10 +299,10 @@ public class DuyurularFragment extends Fragment {
                 final RadioButton button22 = (RadioButton) segmented2.findViewById(R.id.button22);
                 // The tab is captured once, so the response is parsed with the model of the tab
                 // that was active at request time, even if the user switches tabs meanwhile.
-                final boolean z = button22.isChecked();
+                final boolean isBildirimlerChecked = button22.isChecked();
                 String url;
 
-                if (z) {
+                if (isBildirimlerChecked) {
 
                     SharedPreferences preferences = v.getContext()
                             .getSharedPreferences("kampusKart", Context.MODE_PRIVATE);
@@ -332,7 +332,7 @@ public class DuyurularFragment extends Fragment {
 
                                     Gson gson = new Gson();
 
-                                    if (z) {
+                                    if (isBildirimlerChecked) {
 
                                         BildirimlerJson bildirimlerJson = gson.fromJson(response.toString(), BildirimlerJson.class);
 

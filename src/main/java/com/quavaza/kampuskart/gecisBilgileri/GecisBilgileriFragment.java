@@ -301,14 +301,14 @@ public class GecisBilgileriFragment extends Fragment {
     }
 
     @SuppressLint("SimpleDateFormat")
-    private String dayOfWeek(String DATE) {
+    private String dayOfWeek(String date) {
         String day_of_week = "";
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         // When parsing fails, the current time is used, so the row shows today's day instead of
         // failing.
         Date input_date = new Date();
         try {
-            input_date = inputFormat.parse(DATE);
+            input_date = inputFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -331,13 +331,13 @@ public class GecisBilgileriFragment extends Fragment {
     }
 
     @SuppressLint("SimpleDateFormat")
-    private String convertDate(String DATE)
+    private String convertDate(String date)
     {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy");
         Date input_date = new Date();
         try {
-            input_date = inputFormat.parse(DATE);
+            input_date = inputFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -345,13 +345,13 @@ public class GecisBilgileriFragment extends Fragment {
         return outputText;
     }
 
-    private String convertTime(String DATE)
+    private String convertTime(String date)
     {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm");
         Date input_date = new Date();
         try {
-            input_date = inputFormat.parse(DATE);
+            input_date = inputFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -445,29 +445,29 @@ public class KisiBilgileriFragment extends Fragment {
      */
     private void individualDataInput(View v, Individual individualJson) {
 
-        TextView em = (TextView) v.findViewById(R.id.kimlikNo);
+        TextView kimlikNo = (TextView) v.findViewById(R.id.kimlikNo);
         if (individualJson.getOwnerSsn() != null) {
-            em.setText(individualJson.getOwnerSsn());
+            kimlikNo.setText(individualJson.getOwnerSsn());
         }
 
-        TextView fn = (TextView) v.findViewById(R.id.kimlikTipi);
+        TextView kimlikTipi = (TextView) v.findViewById(R.id.kimlikTipi);
         if (individualJson.getPersonalityTypeName() != null) {
-            fn.setText(individualJson.getPersonalityTypeName());
+            kimlikTipi.setText(individualJson.getPersonalityTypeName());
         }
 
-        TextView mn = (TextView) v.findViewById(R.id.okul);
+        TextView okul = (TextView) v.findViewById(R.id.okul);
         if (individualJson.getTierOneName() != null) {
-            mn.setText(individualJson.getTierOneName());
+            okul.setText(individualJson.getTierOneName());
         }
 
-        TextView ln = (TextView) v.findViewById(R.id.kampus);
+        TextView kampus = (TextView) v.findViewById(R.id.kampus);
         if (individualJson.getTierTwoName() != null) {
-            ln.setText(individualJson.getTierTwoName());
+            kampus.setText(individualJson.getTierTwoName());
         }
 
-        TextView ss = (TextView) v.findViewById(R.id.sube);
+        TextView sube = (TextView) v.findViewById(R.id.sube);
         if (individualJson.getTierThreeName() != null) {
-            ss.setText(individualJson.getTierThreeName());
+            sube.setText(individualJson.getTierThreeName());
         }
 
     }

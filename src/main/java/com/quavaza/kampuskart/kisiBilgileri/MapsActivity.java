@@ -184,19 +184,19 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     Gson gson = new Gson();
                     // Any parse or null failure in this block is caught and logged, and the map
                     // keeps its last position.
-                    LocationJson myJSONObject = gson.fromJson(response.toString(), LocationJson.class);
+                    LocationJson locationJson = gson.fromJson(response.toString(), LocationJson.class);
 
-                    if("0".equals(myJSONObject.getErrorCode())){
+                    if("0".equals(locationJson.getErrorCode())){
 
-                        String lastAlert = myJSONObject.getPayload().getAlert();
-                        String lastAlertTime = myJSONObject.getPayload().getLastAlertReportedTime();
+                        String lastAlert = locationJson.getPayload().getAlert();
+                        String lastAlertTime = locationJson.getPayload().getLastAlertReportedTime();
 
                         // A reply without both coordinates keeps the last position, which a later
                         // onMapReady still needs.
-                        if (myJSONObject.getPayload().getLatitude() != null && myJSONObject.getPayload().getLongitude() != null) {
-                            mLatitude = myJSONObject.getPayload().getLatitude();
-                            mLongitude = myJSONObject.getPayload().getLongitude();
-                            mLastLocationTime = myJSONObject.getPayload().getLastLocationReportedTime();
+                        if (locationJson.getPayload().getLatitude() != null && locationJson.getPayload().getLongitude() != null) {
+                            mLatitude = locationJson.getPayload().getLatitude();
+                            mLongitude = locationJson.getPayload().getLongitude();
+                            mLastLocationTime = locationJson.getPayload().getLastLocationReportedTime();
                         }
 
                         // Only an exact 0,0 position is ignored.

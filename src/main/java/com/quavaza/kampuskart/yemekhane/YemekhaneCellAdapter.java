@@ -20,9 +20,9 @@ public class YemekhaneCellAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<YemekhaneCellData> mYemekhane;
 
-	public YemekhaneCellAdapter(Activity activity,List<YemekhaneCellData> harcamalar) {
+	public YemekhaneCellAdapter(Activity activity,List<YemekhaneCellData> yemekhane) {
 		mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mYemekhane = harcamalar;
+		mYemekhane = yemekhane;
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class YuklemelerCellAdapter extends BaseAdapter {
 					& (~Paint.STRIKE_THRU_TEXT_FLAG));
 		}
 
-		holder.lastBalance.setText(yukleme.getLastBalace());
+		holder.lastBalance.setText(yukleme.getLastBalance());
 		
 		// Type is only "Yukleme", "Harcama" or null, as set in prepareCellData. With null, the
 		// status colour stays.

@@ -62,11 +62,11 @@ public class YuklemelerCellData {
         return amount;
     }
 
-    public void setCreditAmount(String amount) {
+    public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public String getLastBalace() {
+    public String getLastBalance() {
         return lastBalance;
     }
 

@@ -414,7 +414,7 @@ public class YuklemelerFragment extends Fragment {
 				}
 
 				// Example: TypeInt 7 and Amount 786 give "+7,86 TL" in Turkish.
-				yukleme.setCreditAmount(sign
+				yukleme.setAmount(sign
 						+ formatter
 								.format(cardTransactionsJson.get(i).getAmount() / 100.0));
 			}
