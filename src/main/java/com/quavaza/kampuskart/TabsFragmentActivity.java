@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -690,8 +689,6 @@ public class TabsFragmentActivity extends FragmentActivity{
      * Returns the display's pixels per dp. For example, a density of 2.0 makes 10dp equal 20 px.
      */
     public float screenDensity(Context context){
-		DisplayMetrics metrics = new DisplayMetrics();
-		
 		return context.getResources().getDisplayMetrics().density;
 	}
     

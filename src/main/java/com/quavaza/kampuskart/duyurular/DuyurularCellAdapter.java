@@ -136,9 +136,7 @@ public class DuyurularCellAdapter extends BaseAdapter {
         }
 
         //Variables for calculating min, max size and text size
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        // Replaces the instance made just before; only the shared display metrics are used.
-        displaymetrics = parent.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = parent.getContext().getResources().getDisplayMetrics();
         float density = displaymetrics.density;
         int displayWidth = displaymetrics.widthPixels;
         int textWidth = 0;
@@ -162,12 +160,7 @@ public class DuyurularCellAdapter extends BaseAdapter {
             // AT_MOST caps the text at textWidth so the line count matches the real column width.
             holder.announcementText.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.AT_MOST), 0);
             int height_t = holder.announcementText.getMeasuredHeight();
-            int width_t = holder.announcementText.getMeasuredWidth();
             ViewGroup.LayoutParams params = holder.announcementText.getLayoutParams();
-
-            // Average line height from measured height; division by zero gives infinity or NaN
-            // when the text has no lines.
-            float line_height = (float) height_t / (float) holder.announcementText.getLineCount();
             // Expands to WRAP_CONTENT only when the current height is short of the full text.
             if (params.height < height_t) {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -183,9 +176,11 @@ public class DuyurularCellAdapter extends BaseAdapter {
             holder.announcementText.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.AT_MOST), 0);
             int height_t = holder.announcementText.getMeasuredHeight();
             int width_t = holder.announcementText.getMeasuredWidth();
+            // Average line height from measured height; division by zero gives infinity or NaN
+            // when the text has no lines.
             float line_height = (float) height_t / (float) holder.announcementText.getLineCount();
 
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) holder.announcementText.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.announcementText.getLayoutParams();
             Log.d("KampusKart", "----------------------------------------------position : " + position);
             Log.d("KampusKart", "line count : " + holder.announcementText.getLineCount());
             Log.d("KampusKart", "params height : " + params.height);

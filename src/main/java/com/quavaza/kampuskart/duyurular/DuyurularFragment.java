@@ -83,8 +83,6 @@ public class DuyurularFragment extends Fragment {
         final View v = LayoutInflater.from(getActivity())
                 .inflate(R.layout.duyurular_layout, null);
 
-        v.getContext();
-
         final SegmentedGroup segmented2 = (SegmentedGroup) v.findViewById(R.id.segmented2);
         segmented2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -228,7 +226,6 @@ public class DuyurularFragment extends Fragment {
                                         announcementsJson = payloadJson.getAnnouncements();
                                         if (announcementsJson != null) {
 
-                                            v.getContext();
                                             SharedPreferences preferences = v.getContext().getSharedPreferences("kampusKart", Context.MODE_PRIVATE);
 
                                             SharedPreferences.Editor edit = preferences.edit();
@@ -344,7 +341,6 @@ public class DuyurularFragment extends Fragment {
                                                 notificationsJson = payloadJson.getNotifications();
                                                 if (notificationsJson != null) {
 
-                                                    v.getContext();
                                                     SharedPreferences preferences = v.getContext().getSharedPreferences("kampusKart", Context.MODE_PRIVATE);
 
                                                     SharedPreferences.Editor edit = preferences.edit();
@@ -384,7 +380,6 @@ public class DuyurularFragment extends Fragment {
                                                 announcementsJson = payloadJson.getAnnouncements();
                                                 if (announcementsJson != null) {
 
-                                                    v.getContext();
                                                     SharedPreferences preferences = v.getContext().getSharedPreferences("kampusKart", Context.MODE_PRIVATE);
 
                                                     SharedPreferences.Editor edit = preferences.edit();
@@ -642,7 +637,6 @@ public class DuyurularFragment extends Fragment {
                                     notificationsJson = payloadJson.getNotifications();
                                     if (notificationsJson != null) {
 
-                                        v.getContext();
                                         SharedPreferences preferences = v.getContext().getSharedPreferences("kampusKart", Context.MODE_PRIVATE);
 
                                         SharedPreferences.Editor edit = preferences.edit();

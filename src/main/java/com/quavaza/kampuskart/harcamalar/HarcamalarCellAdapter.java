@@ -70,7 +70,7 @@ public class HarcamalarCellAdapter extends BaseAdapter{
 
         // Every field is set on every bind, even when null, so a recycled row never keeps text
         // from the item it showed before.
-        HarcamalarCellData harcama = (HarcamalarCellData) mHarcamalar.get(position);
+        HarcamalarCellData harcama = mHarcamalar.get(position);
 
 
         holder.cardNo.setText(harcama.getCardNo());

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +102,6 @@ public class KisiBilgileriFragment extends Fragment {
         // Card margins are computed from this value.
         density = screenDensity(container);
 
-        v.getContext();
         SharedPreferences preferences = v.getContext().getSharedPreferences(
                 "kampusKart", Context.MODE_PRIVATE);
         boolean isKisiBilgileriGetData = preferences.getBoolean(
@@ -192,7 +190,6 @@ public class KisiBilgileriFragment extends Fragment {
                                                 .getIndividual();
                                         if (individualJson != null) {
 
-                                            v.getContext();
                                             // This re-reads the preferences inside the callback.
                                             // The flag is written only after a non-null individual
                                             // arrives, so a failed fetch retries on the next view
@@ -434,10 +431,8 @@ public class KisiBilgileriFragment extends Fragment {
 
     public float screenDensity(
             ViewGroup container) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        float density = container.getContext().getResources()
+        return container.getContext().getResources()
                 .getDisplayMetrics().density;
-        return density;
     }
 
     /**
@@ -834,8 +829,8 @@ public class KisiBilgileriFragment extends Fragment {
     }
 
     /**
-     * Stores only the last location fields. Alert values are read and discarded, and a non-zero
-     * error code leaves the previous values unchanged.
+     * Stores only the last location fields. Alert values are not kept, and a non-zero error code
+     * leaves the previous values unchanged.
      */
     private void getLocationInfo() {
 
@@ -858,9 +853,6 @@ public class KisiBilgileriFragment extends Fragment {
 
                             if ("0".equals(location.getErrorCode())) {
 
-                                location.getPayload().getAlert();
-                                location.getPayload()
-                                        .getLastAlertReportedTime();
                                 lastLocationTime = location.getPayload()
                                         .getLastLocationReportedTime();
                                 latitude = location.getPayload().getLatitude();

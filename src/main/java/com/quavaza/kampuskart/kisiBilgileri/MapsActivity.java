@@ -188,9 +188,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                     if("0".equals(locationJson.getErrorCode())){
 
-                        String lastAlert = locationJson.getPayload().getAlert();
-                        String lastAlertTime = locationJson.getPayload().getLastAlertReportedTime();
-
                         // A reply without both coordinates keeps the last position, which a later
                         // onMapReady still needs.
                         if (locationJson.getPayload().getLatitude() != null && locationJson.getPayload().getLongitude() != null) {

@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,13 +127,10 @@ public class card extends RelativeLayout implements CardClickListeners.CardClick
     }
 
     /**
-     * Returns the pixels per dp from the resources. The local DisplayMetrics object is never used.
+     * Returns the pixels per dp from the resources.
      */
     public float screenDensity(Context context){
-        DisplayMetrics metrics = new DisplayMetrics();
-
-        float density = context.getResources().getDisplayMetrics().density;
-        return density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     /**
