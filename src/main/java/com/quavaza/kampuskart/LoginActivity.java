@@ -167,7 +167,7 @@ public class LoginActivity extends Activity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // density is a scale relative to 160 dpi, so 1.5 gives 240. 160 is the threshold used for
         // the keyboard animation and the demo-user button.
-        densityDpi = (int) (metrics.density * 160f);
+        densityDpi = (int) (metrics.density * DisplayMetrics.DENSITY_DEFAULT);
         screenSize = (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK);
         ImageView logo = (ImageView) findViewById(R.id.imageView1);
@@ -310,7 +310,7 @@ public class LoginActivity extends Activity {
 
         // The demo-user button is hidden on screens at or below 160 dpi unless they are XLARGE.
         // This matches the condition under which the container animations run.
-        if (densityDpi <= 160 && screenSize != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+        if (densityDpi <= DisplayMetrics.DENSITY_MEDIUM && screenSize != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             Button button3 = (Button) findViewById(R.id.buttonTestUser);
             button3.setVisibility(View.GONE);
         } else {
@@ -401,7 +401,7 @@ public class LoginActivity extends Activity {
                 // From API 21, when the first layout showed a gap, the navigation bar height is
                 // added back to the visible bottom. A closed keyboard then gives viewBottom ==
                 // viewHeight. Example: height 1920, bottom 1776, bar 144 gives 1920.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     if (!isViewHeightAndBottomEqual) {
                         Resources resources = getResources();
@@ -520,7 +520,7 @@ public class LoginActivity extends Activity {
     private void changeContainerPosition() {
         // The layout changes only on XLARGE screens or above 160 dpi. isAnimationEnd ensures one
         // animation at a time.
-        if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || densityDpi > 160) {
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || densityDpi > DisplayMetrics.DENSITY_MEDIUM) {
 
             if (isAnimationEnd) {
                 isAnimationEnd = false;
@@ -577,7 +577,7 @@ public class LoginActivity extends Activity {
 
     private void defaultContainerPosition() {
 
-        if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || densityDpi > 160) {
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || densityDpi > DisplayMetrics.DENSITY_MEDIUM) {
             if (isAnimationEnd) {
                 Log.d("KampusKart", "Default Container Position");
                 final View bottomViewLayout = findViewById(R.id.bottomView);
@@ -926,7 +926,7 @@ public class LoginActivity extends Activity {
             // 21 and below the key is cast to RSAPrivateKey and the "AndroidOpenSSL" provider is
             // named explicitly. Both branches use the same RSA/ECB/PKCS1Padding transformation as
             // encryptString.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 output = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 output.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
             } else {

@@ -317,13 +317,13 @@ public class GecisBilgileriFragment extends Fragment {
         int day_of_week_int = c.get(Calendar.DAY_OF_WEEK);
         switch (day_of_week_int)
         {
-            case 1: day_of_week="Pazar"; break;
-            case 2: day_of_week="Pazartesi"; break;
-            case 3: day_of_week="Salı"; break;
-            case 4: day_of_week="Çarşamba"; break;
-            case 5: day_of_week="Perşembe"; break;
-            case 6: day_of_week="Cuma"; break;
-            case 7: day_of_week="Cumartesi"; break;
+            case Calendar.SUNDAY: day_of_week="Pazar"; break;
+            case Calendar.MONDAY: day_of_week="Pazartesi"; break;
+            case Calendar.TUESDAY: day_of_week="Salı"; break;
+            case Calendar.WEDNESDAY: day_of_week="Çarşamba"; break;
+            case Calendar.THURSDAY: day_of_week="Perşembe"; break;
+            case Calendar.FRIDAY: day_of_week="Cuma"; break;
+            case Calendar.SATURDAY: day_of_week="Cumartesi"; break;
             default: day_of_week="-";break;
         }
 

@@ -379,29 +379,29 @@ public class HarcamalarFragment extends Fragment {
 
         String s;
         switch (result) {
-            // Calendar numbers days from 1 for Sunday to 7 for Saturday; the names are Turkish.
-            case 7:
+            // The day names are Turkish.
+            case Calendar.SATURDAY:
                 s = "Cumartesi";
                 break;
-            case 1:
+            case Calendar.SUNDAY:
                 s = "Pazar";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 s = "Pazartesi";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 s = "Salı";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 s = "Çarşamba";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 s = "Perşembe";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 s = "Cuma";
                 break;
-            // Calendar returns only 1 to 7, so this branch is not reached.
+            // Calendar returns only Sunday to Saturday, so this branch is not reached.
             default:
                 s = "-";
                 break;

@@ -274,21 +274,20 @@ public class YemekhaneFragment extends Fragment {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(parsed);
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		// Calendar numbers Sunday as 1, so 1 through 7 map to Pazar through Cumartesi.
 		switch (dayOfWeek) {
-		case 1:
+		case Calendar.SUNDAY:
 			return "Pazar";
-		case 2:
+		case Calendar.MONDAY:
 			return "Pazartesi";
-		case 3:
+		case Calendar.TUESDAY:
 			return "Salı";
-		case 4:
+		case Calendar.WEDNESDAY:
 			return "Çarşamba";
-		case 5:
+		case Calendar.THURSDAY:
 			return "Perşembe";
-		case 6:
+		case Calendar.FRIDAY:
 			return "Cuma";
-		case 7:
+		case Calendar.SATURDAY:
 			return "Cumartesi";
 		}
 		return "-";
