@@ -67,7 +67,7 @@ public class GecisBilgileriFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final View v = inflater.from(getActivity()).inflate(R.layout.gecis_bilgileri_layout, null);
+        final View v = LayoutInflater.from(getActivity()).inflate(R.layout.gecis_bilgileri_layout, null);
 
         //----- Daha Önce İndirilmiş Data varsa Session'dan çekip Listeye Ekliyoruz. -----//
         SharedPreferences sharedGecisBilgileri = v.getContext().getSharedPreferences("kampusKart", Context.MODE_PRIVATE);
