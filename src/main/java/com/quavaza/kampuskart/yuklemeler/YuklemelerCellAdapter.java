@@ -122,13 +122,10 @@ public class YuklemelerCellAdapter extends BaseAdapter {
 		}
 		else
 		{
-			// A null status resets the colours to black and clears the strike-through.
-			holder.loadingStatus.setTextColor(mContext.getResources().getColor(
-					R.color.Black));
+			// A null status paints the amount black; the status colour and the strike-through
+			// were reset above.
 			holder.amount.setTextColor(mContext.getResources().getColor(
 					R.color.Black));
-			holder.amount.setPaintFlags(holder.amount.getPaintFlags()
-					& (~Paint.STRIKE_THRU_TEXT_FLAG));
 		}
 
 		holder.lastBalance.setText(yukleme.getLastBalance());
